@@ -265,7 +265,7 @@ public class TimerManagerActivity extends ListActivity {
 					
 					@Override
 					public void onClick(View v) {
-						Bell.ring(getApplicationContext(), 3);
+						Bell.ring(getApplicationContext(), 100);
 					}
 				});
 	            

@@ -78,7 +78,7 @@ public class TimerManagerActivityTest {
 	@Test
 	public void dialogsCreateNormalAndFreeTimersAndAnEmptyTimeSavesNothing() {
 		create(R.id.new_normal_debate, "Semi final", "60", "120", "130");
-		assertEquals(Arrays.asList(clip(R.raw.bell_ring_1), clip(R.raw.bell_ring_2), clip(R.raw.bell_ring_3)), played);
+		assertEquals(Arrays.asList(clip(R.raw.bell_ring_1), clip(R.raw.bell_ring_2), clip(R.raw.bell_ring_x)), played);
 		create(R.id.new_free_debate, "Open floor", "30", "60");
 		assertEquals("Timer added", ShadowToast.getTextOfLatestToast());
 		create(R.id.new_normal_debate, "Final", "60", "", "130");

@@ -94,10 +94,12 @@ public class TimerActivitiesTest {
 		activity.findViewById(R.id.resetButton).performClick();
 		idleSeconds(2);
 		assertEquals("00:00", text(activity, R.id.chronometer));
-		assertEquals(3, played.size());
+		activity.findViewById(R.id.mainButton).performClick();
+		idleSeconds(5.5);
+		assertEquals(4, played.size());
 
 		activity.findViewById(R.id.ringButton).performClick();
-		assertEquals(clip(R.raw.bell_ring_1), played.get(3));
+		assertEquals(Arrays.asList(clip(R.raw.bell_ring_1), clip(R.raw.bell_ring_1)), played.subList(3, 5));
 	}
 
 	@Test

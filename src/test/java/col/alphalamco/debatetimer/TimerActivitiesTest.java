@@ -1,6 +1,7 @@
 package col.alphalamco.debatetimer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import col.alphalamco.debatetimer.helper.Bell;
 import col.alphalamco.debatetimer.helper.TimersDbAdapter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +102,12 @@ public class TimerActivitiesTest {
 
 		activity.findViewById(R.id.ringButton).performClick();
 		assertEquals(Arrays.asList(clip(R.raw.bell_ring_1), clip(R.raw.bell_ring_1)), played.subList(3, 5));
+
+		// The type of an unused slot (-1) rings nothing: no clip (the last one has ended), no vibration
+		idleSeconds(1);
+		Bell.ring(activity, -1);
+		assertEquals(5, played.size());
+		assertFalse(shadowOf(vibrator).isVibrating());
 	}
 
 	@Test

@@ -16,8 +16,9 @@ public class Bell {
 
     public static void ring(Context cxt, int times) {
         switch (times) {
+            // -1 marks an unused slot: no clip, no vibration
             case -1:
-                break;
+                return;
             case 1:
                 mp = MediaPlayer.create(cxt, R.raw.bell_ring_1);
                 break;

@@ -214,10 +214,12 @@ public class TimersDbAdapter {
 
 		// Returns null when no NORMAL_DEBATE timer exists.
 		if (!tempCursor.moveToFirst()) {
+			tempCursor.close();
 			return null;
 		}
 
 		TimerSetting toBeReturned = parseCursorIntoTimerSetting(tempCursor);
+		tempCursor.close();
 		return toBeReturned;
 	}
 
@@ -231,6 +233,7 @@ public class TimersDbAdapter {
 		Cursor tempCursor = fetchTimerById(id);
 
 		toBeReturned = parseCursorIntoTimerSetting(tempCursor);
+		tempCursor.close();
 
 		return toBeReturned;
 	}

@@ -97,13 +97,13 @@ public class MainTimerActivity extends Activity {
 		mChr.setOnChronometerTickListener(new DebateChronometer.OnChronometerTickListener() {
 			@Override
 			public void onChronometerTick(DebateChronometer chronometer) {
-				long secs = mChr.getMilliseconds();
+				long milliseconds = mChr.getMilliseconds();
 				/*
 				 * 	-ignore multiple strike in short time
 				 */
-				if (timerSetting.containRingingTimeInSecs(secs/1000) && secs - mChr.getLastStruck() > 1000) {
-					Bell.ring(getApplicationContext(), timerSetting.getRingingTypeOf(secs/1000));
-					mChr.setLastStruck(secs);
+				if (timerSetting.containRingingTimeInSecs(milliseconds/1000) && milliseconds - mChr.getLastStruck() > 1000) {
+					Bell.ring(getApplicationContext(), timerSetting.getRingingTypeOf(milliseconds/1000));
+					mChr.setLastStruck(milliseconds);
 				}
 			}
 		});

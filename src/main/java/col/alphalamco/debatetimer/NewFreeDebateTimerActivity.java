@@ -106,23 +106,23 @@ public class NewFreeDebateTimerActivity extends NewMainTimerActivity {
 		mChr1.setOnChronometerTickListener(new DebateChronometer.OnChronometerTickListener() {
 			@Override
 			public void onChronometerTick(DebateChronometer chronometer) {
-				// Despite the name, secs is in milliseconds. Dividing by 1000 gives the whole
-				// second looked up in the setting, e.g. 120500 ms becomes 120 s.
-				long secs = mChr1.getMilliseconds();
+				// Dividing the milliseconds by 1000 gives the whole second looked up in the
+				// setting, e.g. 120500 ms becomes 120 s.
+				long milliseconds = mChr1.getMilliseconds();
 				long lastStruck = mChr1.getLastStruck();
 				/*
 				 * 	-ignore multiple strike in short time
 				 */
-				if (timerSetting.containRingingTimeInSecs(secs/1000) && secs - lastStruck > 1000) {
+				if (timerSetting.containRingingTimeInSecs(milliseconds/1000) && milliseconds - lastStruck > 1000) {
 						// Requiring more than 1000 ms since the last strike keeps the repeated
 						// ticks within one second from ringing the same bell twice.
-						Bell.ring(getApplicationContext(), timerSetting.getRingingTypeOf(secs/1000));
-						mChr1.setLastStruck(secs);
+						Bell.ring(getApplicationContext(), timerSetting.getRingingTypeOf(milliseconds/1000));
+						mChr1.setLastStruck(milliseconds);
 						// The type 2 bell ends this side. It is frozen with its text pinned to
 						// exactly the limit, e.g. 300 s shown as 300000 ms. The floor then passes
 						// to the other side, unless that side has already finished, in which case
 						// both stay stopped.
-						if (timerSetting.getRingingTypeOf(secs/1000) == 2) {		//2 stands for second ring
+						if (timerSetting.getRingingTypeOf(milliseconds/1000) == 2) {		//2 stands for second ring
 							mChr1.pause();
 							mChr1.manualUpdateText(timerSetting.getRingingTime()[1] * 1000);
 							if (chrState != CHRONOMETER_1_ONLY) {					// Capture it in case of 
@@ -136,17 +136,17 @@ public class NewFreeDebateTimerActivity extends NewMainTimerActivity {
 		mChr2.setOnChronometerTickListener(new DebateChronometer.OnChronometerTickListener() {
 			@Override
 			public void onChronometerTick(DebateChronometer chronometer) {
-				long secs = mChr2.getMilliseconds();
+				long milliseconds = mChr2.getMilliseconds();
 				long lastStruck = mChr2.getLastStruck();
 				/*
 				 * 	-ignore multiple strike in short time
 				 */
-				if (timerSetting.containRingingTimeInSecs(secs/1000) && secs - lastStruck > 1000) {
-					Bell.ring(getApplicationContext(), timerSetting.getRingingTypeOf(secs/1000));
-					mChr2.setLastStruck(secs);
+				if (timerSetting.containRingingTimeInSecs(milliseconds/1000) && milliseconds - lastStruck > 1000) {
+					Bell.ring(getApplicationContext(), timerSetting.getRingingTypeOf(milliseconds/1000));
+					mChr2.setLastStruck(milliseconds);
 					// Mirror of mChr1's handling, with the roles of the two sides and of the _ONLY
 					// states swapped.
-					if (timerSetting.getRingingTypeOf(secs/1000) == 2) {		//2 stands for second ring
+					if (timerSetting.getRingingTypeOf(milliseconds/1000) == 2) {		//2 stands for second ring
 						mChr2.pause();
 						mChr2.manualUpdateText(timerSetting.getRingingTime()[1] * 1000);
 						if (chrState != CHRONOMETER_2_ONLY) {					// Capture it in case of

@@ -228,7 +228,7 @@ public class TimerManagerActivity extends ListActivity {
 							// position. Four slots are always used, and -1 marks an unused one.
 							TimerSetting timerSetting = new TimerSetting(
 									name,
-									0L,
+									TimerSetting.NORMAL_DEBATE,
 									new long[] {time1, time2, timeX, -1},
 									new long[] {1, 2, 100, -1});
 							timersDbHelper.createTimer(timerSetting);
@@ -290,7 +290,7 @@ public class TimerManagerActivity extends ListActivity {
 							// NewFreeDebateTimerActivity ends a side and hands over the floor.
 							TimerSetting timerSetting = new TimerSetting(
 									name,
-									1L,
+									TimerSetting.FREE_DEBATE,
 									new long[] {time1, time2, -1, -1},
 									new long[] {1, 2, -1, -1});
 							timersDbHelper.createTimer(timerSetting);

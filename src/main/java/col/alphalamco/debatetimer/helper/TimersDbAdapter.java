@@ -228,11 +228,9 @@ public class TimersDbAdapter {
 	 * parsed.
 	 */
 	public TimerSetting fetchTimerSettingById(Long id) {
-		TimerSetting toBeReturned = new TimerSetting();
-
 		Cursor tempCursor = fetchTimerById(id);
 
-		toBeReturned = parseCursorIntoTimerSetting(tempCursor);
+		TimerSetting toBeReturned = parseCursorIntoTimerSetting(tempCursor);
 		tempCursor.close();
 
 		return toBeReturned;

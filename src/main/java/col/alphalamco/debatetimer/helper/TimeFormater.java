@@ -6,8 +6,8 @@ public class TimeFormater {
 	 * The long is narrowed to int, so very large values wrap.
 	 */
 	public static String formatTime(long time, String minStr, String secStr,
-			String minPluralStr) {
-		return formatTime((int) time, minStr, secStr, minPluralStr);
+			String pluralStr) {
+		return formatTime((int) time, minStr, secStr, pluralStr);
 	}
 
 	/**
